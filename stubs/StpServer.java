@@ -29,7 +29,6 @@ import javax.net.ssl.TrustManagerFactory;
 public class StpServer {
 
 	private static final Set<String> registeredClaves = new HashSet<>();
-	private static int lastId = 0;
 
 	/**
 	 * Levanta el servicio con el endpoint y el keystore TLS de stp/stp.properties
@@ -100,8 +99,7 @@ public class StpServer {
 			return "{\"resultado\":{\"id\":0,\"descripcion\":\"" + refusal + "\"}}";
 		}
 		registeredClaves.add(claveRastreo);
-		lastId++;
-		return "{\"resultado\":{\"id\":" + lastId + "}}";
+		return "{\"resultado\":{\"id\":" + registeredClaves.size() + "}}";
 	}
 
 	private static boolean isPositive(String monto) {
