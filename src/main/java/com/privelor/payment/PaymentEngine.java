@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import net.minidev.json.JSONValue;
 
 public class PaymentEngine {
 
@@ -88,6 +89,11 @@ public class PaymentEngine {
 			// Se ensambla el request completo
 			String request = RequestAssembler.assmeblyRequest(jsonString, (String) execProperties.get("inputTemplate"), decimalFormats);
 			System.out.println("\nrequest:" + request);
+			// sin cadena de pipes o sin request no se firma ni se invoca el servicio de pagos
+			if (pipes == null || request.isEmpty()) {
+				resultPayment = "{\"code\":\"-3\", \"message\":\"Se produjo un error de lectura de Propiedades de ejecucion.\"}";
+				return resultPayment;
+			}
 
 			// firma cadena de pipes
 
@@ -104,6 +110,8 @@ public class PaymentEngine {
 			catch (Exception cryp){
 				System.out.println("Excection en CryptoHandle:"+cryp.getMessage());
 				cryp.printStackTrace();
+				resultPayment = "{\"code\":\"-4\", \"message\":\"Se produjo un error de firma de la cadena de pipes.\"}";
+				return resultPayment;
 			}
 
 			// adjunta firma al request
@@ -136,7 +144,7 @@ public class PaymentEngine {
 
 			// devuelve resultado del proceso
 
-			resultPayment = "{\"code\":\"1\", \"message\":\"Se ejecuto satisfactoriamente la ejecucion del pago\",\"cadena\":\""+pipes+"\",\"cadenaCifrada\":\""+rsaedPipes+"\",\"request\":"+request+",\"response\":"+serviceResponse+"}";
+			resultPayment = "{\"code\":\"1\", \"message\":\"Se ejecuto satisfactoriamente la ejecucion del pago\",\"cadena\":\""+JSONValue.escape(pipes)+"\",\"cadenaCifrada\":\""+rsaedPipes+"\",\"request\":"+request+",\"response\":"+serviceResponse+"}";
 
 		}
 		else {

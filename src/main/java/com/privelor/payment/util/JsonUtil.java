@@ -5,9 +5,11 @@ import com.jayway.jsonpath.JsonPath;
 import com.jayway.jsonpath.Option;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** Interfaz para realizar operaciones sobre JSON
@@ -36,11 +38,10 @@ public interface JsonUtil {
                 resultEvaluation = oResultEvaluation.toString();
 
                 // Formatting applies only when the path text equals a key in decimalFormats.
-                // DecimalFormat uses the default locale's decimal separator, so 1 can come out as
-                // "1,00" in some locales.
+                // The decimal separator is always ".", whatever the default locale.
                 if (decimalFormats.containsKey(jsonPath)){
                     String decimalFormat = decimalFormats.get(jsonPath);
-                    NumberFormat formatter = new DecimalFormat(decimalFormat);
+                    NumberFormat formatter = new DecimalFormat(decimalFormat, DecimalFormatSymbols.getInstance(Locale.ROOT));
                     String resultEvaluationDecimal = formatter.format(Double.parseDouble(resultEvaluation));
                     resultEvaluation = resultEvaluationDecimal;
                 }

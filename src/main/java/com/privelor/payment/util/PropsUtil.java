@@ -26,12 +26,11 @@ public interface PropsUtil {
      * @param propertiesFile Ruta fisica al archivo de propiedades (obtenida desde java.io.File)
      * @param jsonPayload Payload JSON
      * @param decimalFormats Formatos de valores para los tipos de datos flotantes
-     * @return Trama de pipes para ser firmada
+     * @return Trama de pipes para ser firmada, o nulo si no se pudo leer el archivo de propiedades
      */
     static String getPipesFromJSON(String propertiesFile, final String jsonPayload, Map<String,String> decimalFormats){
         // A full run yields "||" + each value + "|" + a closing "|". Values A and B give
-        // "||A|B||", and no keys gives "|||". On failure the partial string is returned without
-        // the closing "|".
+        // "||A|B||", and no keys gives "|||". On failure null is returned.
         StringBuilder pipedValues = new StringBuilder("||");
 
         try (InputStream input = new FileInputStream(propertiesFile)) {
@@ -44,8 +43,8 @@ public interface PropsUtil {
             Set<String> keys = props.stringPropertyNames();
             for (String key: keys){
                 String value = props.getProperty(key);
-                // Every key must be an integer, or parsing aborts and the partial result is
-                // returned. TreeMap orders keys numerically, so 2 comes before 10; keys "1" and
+                // Every key must be an integer, or parsing aborts and null is returned. TreeMap
+                // orders keys numerically, so 2 comes before 10; keys "1" and
                 // "01" collapse into one entry.
                 mapSProps.put(Integer.parseInt(key), value);
             }
@@ -67,10 +66,12 @@ public interface PropsUtil {
         } catch (IOException ioe) {
             System.out.println("Se produjo un error de lectura de properties:" +ioe.getMessage());
             ioe.printStackTrace();
+            return null;
         }
         catch (Exception e) {
             System.out.println("Se produjo un error de ensmablado de Pipes/JSON:" +e.getMessage());
             e.printStackTrace();
+            return null;
         }
 
         return pipedValues.toString();

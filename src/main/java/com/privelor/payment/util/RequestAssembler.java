@@ -1,6 +1,7 @@
 package com.privelor.payment.util;
 
 import java.util.Map;
+import net.minidev.json.JSONValue;
 
 /**
  * Interfaz para ensamblar payloads
@@ -48,9 +49,9 @@ public interface RequestAssembler {
                     // "1.00".
                     String valueInPayload = JsonUtil.evaluateJSONPath(jsonPayload, jsonPath, decimalFormats);
                     // Plain text replacement in HashMap order, so no placeholder may contain
-                    // another, e.g. $['a'] inside $['a']['b']. Values are inserted without JSON
+                    // another, e.g. $['a'] inside $['a']['b']. Values are inserted with JSON
                     // escaping, and $V_FIRMA is left for the caller.
-                    assembledRequest = assembledRequest.replace(jsonPath, valueInPayload);
+                    assembledRequest = assembledRequest.replace(jsonPath, JSONValue.escape(valueInPayload));
                 }
         }
         else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jayway.jsonpath.JsonPath;
+import java.util.Locale;
 import java.util.Map;
 import org.junit.Test;
 
@@ -27,6 +28,17 @@ public class StpOrderTest {
         assertEquals("||90646|SERV_TESO_CONSO|||testteso4|90646|12.50|1|40||||40|MARIO SOTO LUNA|646180238400099830|ND"
                         + "||||||PENSION||||||100221||V||||||",
                 PropsUtil.getPipesFromJSON("stp/stpP2J.properties", ORDER, DECIMAL_FORMATS));
+    }
+
+    @Test
+    public void amountKeepsThePointInACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            assertEquals("12.50", JsonUtil.evaluateJSONPath(ORDER, "$['monto']", DECIMAL_FORMATS));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
