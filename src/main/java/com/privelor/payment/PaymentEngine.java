@@ -87,7 +87,7 @@ public class PaymentEngine {
 			System.out.println("\npipes of peace:" + pipes);
 
 			// Se ensambla el request completo
-			String request = RequestAssembler.assmeblyRequest(jsonString, (String) execProperties.get("inputTemplate"), decimalFormats);
+			String request = RequestAssembler.assembleRequest(jsonString, (String) execProperties.get("inputTemplate"), decimalFormats);
 			System.out.println("\nrequest:" + request);
 			// sin cadena de pipes o sin request no se firma ni se invoca el servicio de pagos
 			if (pipes == null || request.isEmpty()) {

@@ -13,7 +13,7 @@ public interface RequestAssembler {
     /**
      * Ensambla el request reemplazando en el template las rutas jsonPath por los valores del payload
      */
-    static String assmeblyRequest(String jsonPayload, String inputTemplatePath, Map<String,String> decimalFormats) {
+    static String assembleRequest(String jsonPayload, String inputTemplatePath, Map<String,String> decimalFormats) {
 
         String assembledRequest = "";
         // Keys are bracket-notation paths such as $['monto'], which the template file uses as

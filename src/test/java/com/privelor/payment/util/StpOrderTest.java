@@ -43,7 +43,7 @@ public class StpOrderTest {
 
     @Test
     public void requestFillsTheTemplateAndLeavesTheSignature() {
-        String request = RequestAssembler.assmeblyRequest(ORDER, "stp/ordenPago.json", DECIMAL_FORMATS);
+        String request = RequestAssembler.assembleRequest(ORDER, "stp/ordenPago.json", DECIMAL_FORMATS);
 
         assertFalse(request.contains("$['"));
         assertEquals("$V_FIRMA", JsonPath.read(request, "$.firma"));
@@ -53,6 +53,6 @@ public class StpOrderTest {
 
     @Test
     public void unreadableTemplateGivesAnEmptyRequest() {
-        assertTrue(RequestAssembler.assmeblyRequest(ORDER, "stp/noExiste.json", DECIMAL_FORMATS).isEmpty());
+        assertTrue(RequestAssembler.assembleRequest(ORDER, "stp/noExiste.json", DECIMAL_FORMATS).isEmpty());
     }
 }
