@@ -97,15 +97,15 @@ public class PaymentEngine {
 
 			// firma cadena de pipes
 
-			String rsaedPipes = "";
+			String signedPipes = "";
 			CryptoHandler cryptoHandler = new CryptoHandler();
 
 			try {
 				// The keys cypher_key, cypher_password, cypher_alias and cypher_alghoritm must be
 				// spelled this way in the properties file.
-				rsaedPipes = cryptoHandler.sign(pipes, (String) execProperties.get("cypher_key"), (String) execProperties.get("cypher_password"), (String) execProperties.get("cypher_alias"), (String) execProperties
+				signedPipes = cryptoHandler.sign(pipes, (String) execProperties.get("cypher_key"), (String) execProperties.get("cypher_password"), (String) execProperties.get("cypher_alias"), (String) execProperties
 						.get("cypher_alghoritm"));
-				System.out.println("\nrsaed pipes:" + rsaedPipes);
+				System.out.println("\nrsaed pipes:" + signedPipes);
 			}
 			catch (Exception cryp){
 				System.out.println("Excection en CryptoHandle:"+cryp.getMessage());
@@ -115,7 +115,7 @@ public class PaymentEngine {
 			}
 
 			// adjunta firma al request
-			request = request.replace("$V_FIRMA",rsaedPipes);
+			request = request.replace("$V_FIRMA",signedPipes);
 			System.out.println("\nrequest firmado:" + request);
 
 			// invoca servicio de pagos
@@ -144,7 +144,7 @@ public class PaymentEngine {
 
 			// devuelve resultado del proceso
 
-			resultPayment = "{\"code\":\"1\", \"message\":\"Se ejecuto satisfactoriamente la ejecucion del pago\",\"cadena\":\""+JSONValue.escape(pipes)+"\",\"cadenaCifrada\":\""+rsaedPipes+"\",\"request\":"+request+",\"response\":"+serviceResponse+"}";
+			resultPayment = "{\"code\":\"1\", \"message\":\"Se ejecuto satisfactoriamente la ejecucion del pago\",\"cadena\":\""+JSONValue.escape(pipes)+"\",\"cadenaCifrada\":\""+signedPipes+"\",\"request\":"+request+",\"response\":"+serviceResponse+"}";
 
 		}
 		else {

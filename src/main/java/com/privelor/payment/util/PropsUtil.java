@@ -55,10 +55,10 @@ public interface PropsUtil {
             {
                 Integer sKey = (Integer) iterator.next();
                 String sValue = mapSProps.get(sKey);
-                String xtractedVelue = JsonUtil.evaluateJSONPath(jsonPayload, sValue, decimalFormats) ;
+                String extractedValue = JsonUtil.evaluateJSONPath(jsonPayload, sValue, decimalFormats) ;
                 // A missing value still yields an empty field, so later fields keep their
                 // positions.
-                pipedValues.append((xtractedVelue != null ? xtractedVelue : ""));
+                pipedValues.append((extractedValue != null ? extractedValue : ""));
                 pipedValues.append("|");
             }
             // concatena hasta el ultimo separador de acuerdo a formato de los pipes
