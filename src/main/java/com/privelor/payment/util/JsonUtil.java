@@ -32,18 +32,15 @@ public interface JsonUtil {
         if ( jsonPath != null){
             // The payload is parsed again on every call.
             Object document = Configuration.defaultConfiguration().jsonProvider().parse(jsonString);
-            Object oResultEvaluation;
             try{
-                oResultEvaluation = JsonPath.read(document, jsonPath);
-                resultEvaluation = oResultEvaluation.toString();
+                resultEvaluation = JsonPath.read(document, jsonPath).toString();
 
                 // Formatting applies only when the path text equals a key in decimalFormats.
                 // The decimal separator is always ".", whatever the default locale.
                 if (decimalFormats.containsKey(jsonPath)){
                     String decimalFormat = decimalFormats.get(jsonPath);
                     NumberFormat formatter = new DecimalFormat(decimalFormat, DecimalFormatSymbols.getInstance(Locale.ROOT));
-                    String resultEvaluationDecimal = formatter.format(Double.parseDouble(resultEvaluation));
-                    resultEvaluation = resultEvaluationDecimal;
+                    resultEvaluation = formatter.format(Double.parseDouble(resultEvaluation));
                 }
             } catch (IllegalArgumentException iae) {
                 System.out.println("Excepcion en formateo "+ iae.getMessage());
@@ -83,7 +80,7 @@ public interface JsonUtil {
                 }
                 else {
                     String valNode = node.toString();
-                    jsonPathsWithValues.put(new String(jpath), new String(valNode));
+                    jsonPathsWithValues.put(jpath, valNode);
                 }
             }
         }

@@ -50,10 +50,10 @@ public interface PropsUtil {
             }
 
             // Extrae valores y los guarda ordenadamente en la trama string
-            Iterator iterator = mapSProps.keySet().iterator();
+            Iterator<Integer> iterator = mapSProps.keySet().iterator();
             while ((iterator.hasNext()))
             {
-                Integer sKey = (Integer) iterator.next();
+                Integer sKey = iterator.next();
                 String sValue = mapSProps.get(sKey);
                 String extractedValue = JsonUtil.evaluateJSONPath(jsonPayload, sValue, decimalFormats) ;
                 // A missing value still yields an empty field, so later fields keep their

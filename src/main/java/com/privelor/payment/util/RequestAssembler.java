@@ -43,7 +43,7 @@ public interface RequestAssembler {
         inputTemplate = FileUtil.getStringFromFile(inputTemplatePath);
 
         if (inputTemplate != null && !inputTemplate.isEmpty()){
-                assembledRequest = new String(inputTemplate);
+                assembledRequest = inputTemplate;
                 for (String jsonPath: payloadJsonPaths.keySet()){
                     // Each value is read with decimalFormats, so $['monto'] is written as, e.g.,
                     // "1.00".
